@@ -177,7 +177,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                Intent i = new Intent(S4.this, S5.class);
+                Intent i = new Intent(S4.this, S3.class);
                 startActivity(i);
                 finish();
                 player.stop();
