@@ -43,6 +43,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
     public int space;
     boolean rushan;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     private double startTime = 0;
     private double finalTime = 0;
     private SeekBar volumeSeekbar = null;
@@ -193,7 +194,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // 功能：来电时暂停播放
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Playback pauses only when the phone rings. It is not resumed after the call.
@@ -353,4 +354,15 @@ public class Ra1 extends Activity implements View.OnClickListener {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
+    }
 }

@@ -39,6 +39,7 @@ public class Ra3 extends Activity implements OnClickListener {
 
     ImageView play_button, pause_button;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     SeekBar seek_bar;
     Handler seekHandler = new Handler();
     TextView titleView, currentTimeView, durationView, lyricView1, lyricView2, lyricView3, lyricView4, lyricView5;
@@ -212,7 +213,7 @@ public class Ra3 extends Activity implements OnClickListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // Pauses playback when a call rings in
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only ringing pauses playback. The end of a call does not resume it, so the user
@@ -355,5 +356,17 @@ public class Ra3 extends Activity implements OnClickListener {
         player.stop();
         System.exit(0);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
     }
 }

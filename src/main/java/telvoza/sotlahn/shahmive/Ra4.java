@@ -44,6 +44,7 @@ public class Ra4 extends Activity implements OnClickListener {
     ImageView esht;
     ImageView repeatButton;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     Handler seekHandler = new Handler();
     private double startTime = 0;
     private double finalTime = 0;
@@ -223,7 +224,7 @@ public class Ra4 extends Activity implements OnClickListener {
         }
 
         // Only the ringing state pauses playback. Nothing here resumes it after the call.
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -376,5 +377,17 @@ public class Ra4 extends Activity implements OnClickListener {
         player.stop();
         System.exit(0);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
     }
 }

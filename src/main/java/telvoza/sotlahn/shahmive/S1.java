@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class S1 extends Activity implements OnClickListener {
 
 	private MediaPlayer player;
+	private PhoneStateListener phoneStateListener;
 	ImageView pause_button, play_button;
 	ImageView nextButton, previousButton, repeatButton,esht;
 	ImageView alarm;
@@ -245,7 +246,7 @@ public class S1 extends Activity implements OnClickListener {
 		if (rushan) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// Only a ringing call pauses playback. Nothing resumes it after the call ends.
@@ -385,5 +386,17 @@ public class S1 extends Activity implements OnClickListener {
 		System.exit(0);
 		finish();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the refresh loop, the call listener and the player with the screen.
+		seekHandler.removeCallbacks(run);
+		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		if (mgr != null) {
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		player.release();
+		super.onDestroy();
 	}
 }

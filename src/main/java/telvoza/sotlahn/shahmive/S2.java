@@ -46,6 +46,7 @@ public class S2 extends Activity implements OnClickListener {
             lyricLine4, lyricLine5, startTimeText, finalTimeText;
     SeekBar seek_bar;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     public int size;
     public int space;
     Handler seekHandler = new Handler();
@@ -214,7 +215,7 @@ public class S2 extends Activity implements OnClickListener {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
                 // Only a ringing call pauses playback, and nothing here resumes it when the call
                 // ends.
@@ -375,5 +376,17 @@ public class S2 extends Activity implements OnClickListener {
         player.stop();
         System.exit(0);
         S2.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ public class S4 extends Activity implements View.OnClickListener {
 
     ImageView pause_button, play_button,pre,nex,alarm,rep,esht;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     SeekBar seek_bar;
     Handler seekHandler = new Handler();
     private double startTime = 0;
@@ -230,7 +231,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             
         }
         
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Playback pauses while the phone rings
@@ -408,4 +409,15 @@ esht.setOnClickListener(new View.OnClickListener() {
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
+    }
 }

@@ -36,6 +36,7 @@ public class S5 extends Activity implements View.OnClickListener {
 
     ImageView pause_button, play_button,pre,nex,alarm,rep,esht;
     private MediaPlayer player;
+    private PhoneStateListener phoneStateListener;
     SeekBar seek_bar;
     Handler seekHandler = new Handler();
     private double startTime = 0;
@@ -207,7 +208,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 
         }
-        final PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 // 1 is TelephonyManager.CALL_STATE_RINGING. Playback pauses on ringing and is not
@@ -375,4 +376,15 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, the call listener and the player with the screen.
+        seekHandler.removeCallbacks(run);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        player.release();
+        super.onDestroy();
+    }
 }

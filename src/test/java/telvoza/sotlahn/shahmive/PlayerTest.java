@@ -14,6 +14,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,6 +73,7 @@ public class PlayerTest {
     private final int[] lyrics;
     private final Class<?> next;
     private final Class<?> previous;
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     public PlayerTest(String name, int clip, String clipName, int title, int[] lyrics, Class<?> next,
@@ -88,7 +92,8 @@ public class PlayerTest {
     public void open() {
         // Robolectric does not decode mp3: every clip is given a length of 1:05, as a device would read it.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
-        activity = Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        activity = controller.get();
     }
 
     @Test
@@ -198,6 +203,18 @@ public class PlayerTest {
         TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayerItsRefreshAndItsCallListener() {
+        MediaPlayer player = player();
+        click(R.id.nexno);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        Handler refresh = ReflectionHelpers.getField(activity, "seekHandler");
+        assertFalse(refresh.hasCallbacks(ReflectionHelpers.getField(activity, "run")));
+        TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
     }
 
     private void expectMove(Class<?> target, String toastWhereNone) {
