@@ -107,11 +107,11 @@ public class Ra1 extends Activity implements View.OnClickListener {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                try {
+                try (
                     InputStream inputStream = getResources().openRawResource(R.raw.q1);
                     // The raw track is copied on every share tap to q1.mp3 in the external storage
                     // root, replacing any earlier copy.
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q1.mp3"));        //输出到存储卡根目录下
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q1.mp3"))) {        //输出到存储卡根目录下
                     int length;
                     byte[] buffer = new byte[1024];                                                                                //一次读取多长的内容
                     // read returns -1 at end of stream, which ends the copy.
@@ -134,6 +134,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
                     startActivity(Intent.createChooser(intent, "اشتراک صدا"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -113,10 +113,10 @@ public class Ra2 extends Activity implements OnClickListener {
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                try {
+                try (
                     InputStream inputStream = getResources().openRawResource(R.raw.q2);
                     FileOutputStream fileOutputStream = new FileOutputStream(
-                            new File(Environment.getExternalStorageDirectory(), "q2.mp3"));
+                            new File(Environment.getExternalStorageDirectory(), "q2.mp3"))) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
 
@@ -147,6 +147,7 @@ public class Ra2 extends Activity implements OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, "اشتراک صدا"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
 
             }

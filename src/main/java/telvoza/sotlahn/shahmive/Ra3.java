@@ -118,10 +118,10 @@ public class Ra3 extends Activity implements OnClickListener {
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                try {
+                try (
                     InputStream inputStream = getResources().openRawResource(R.raw.q3);
                     FileOutputStream fileOutputStream = new FileOutputStream(
-                            new File(Environment.getExternalStorageDirectory(), "q3.mp3"));
+                            new File(Environment.getExternalStorageDirectory(), "q3.mp3"))) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
 
@@ -152,6 +152,7 @@ public class Ra3 extends Activity implements OnClickListener {
                     startActivity(Intent.createChooser(shareIntent, "اشتراک صدا"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -124,9 +124,9 @@ public class Ra4 extends Activity implements OnClickListener {
             public void onClick(View view) {
 
 
-                try {
+                try (
                     InputStream in = getResources().openRawResource(R.raw.q4);
-                    FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q4.mp3"));
+                    FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q4.mp3"))) {
                     // Copies 1 KB at a time until read reports the end of the stream.
                     byte[] buff = new byte[1024];
                     int read = 0;
@@ -153,6 +153,7 @@ public class Ra4 extends Activity implements OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
             }
         });

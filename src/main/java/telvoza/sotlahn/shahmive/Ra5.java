@@ -122,9 +122,9 @@ public class Ra5 extends Activity implements OnClickListener {
             public void onClick(View view) {
 
 
-                try {
+                try (
                     InputStream in = getResources().openRawResource(R.raw.q5);
-                    FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q5.mp3"));
+                    FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "q5.mp3"))) {
                     // Copies 1 KB at a time until read reports the end of the stream.
                     byte[] buff = new byte[1024];
                     int read = 0;
@@ -151,6 +151,7 @@ public class Ra5 extends Activity implements OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -150,11 +150,11 @@ public class S1 extends Activity implements OnClickListener {
         esht.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				 try {
+				 try (
 			            InputStream in = getResources().openRawResource(R.raw.c1);
 			            // Copies raw c1 to the external storage root as c1.mp3, in 1024-byte
 			            // chunks, overwriting any earlier copy.
-			            FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "c1.mp3"));
+			            FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "c1.mp3"))) {
 			            byte[] buff = new byte[1024];
 			            int read = 0;
 			            while ((read = in.read(buff)) > 0) {
@@ -179,6 +179,7 @@ public class S1 extends Activity implements OnClickListener {
 			            startActivity(Intent.createChooser(shareIntent,"اشتراک صدا"));
 			        } catch (IOException e) {
 			            e.printStackTrace();
+			            Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
 			        }
 			}
 		});

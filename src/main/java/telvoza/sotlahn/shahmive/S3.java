@@ -123,9 +123,9 @@ public class S3 extends Activity implements OnClickListener {
 
             public void onClick(View arg0) {
 
-                try {
+                try (
                     InputStream inputStream = getResources().openRawResource(R.raw.c3);
-                    FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "c3.mp3"));
+                    FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "c3.mp3"))) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
                     // read returns -1 at end of stream, and only the bytes actually read from each
@@ -152,6 +152,7 @@ public class S3 extends Activity implements OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -121,11 +121,11 @@ esht.setOnClickListener(new View.OnClickListener() {
     public void onClick(View view) {
         // Copies the raw clip to c6.mp3 in external storage, then offers that file to other apps
         // through a share chooser.
-        try {
+        try (
             InputStream inputStream = getResources().openRawResource(R.raw.c6);
 
             FileOutputStream fout = new FileOutputStream(new File(
-                    Environment.getExternalStorageDirectory(), "c6" + ".mp3"));
+                    Environment.getExternalStorageDirectory(), "c6" + ".mp3"))) {
             byte[] buffer = new byte[1024];
 
             int length = 0;
@@ -152,6 +152,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             startActivity(Intent.createChooser(share, "اشتراک صدا"));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
         }
 
     }

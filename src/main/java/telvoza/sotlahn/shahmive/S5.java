@@ -118,11 +118,11 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
     public void onClick(View view) {
         // Copies the raw clip to c7.mp3 in external storage, then offers that file to other apps
         // through a share chooser.
-        try {
+        try (
             InputStream inputStream = getResources().openRawResource(R.raw.c7);
 
             FileOutputStream fout = new FileOutputStream(new File(
-                    Environment.getExternalStorageDirectory(), "c7" + ".mp3"));
+                    Environment.getExternalStorageDirectory(), "c7" + ".mp3"))) {
             byte[] buffer = new byte[1024];
 
             int length = 0;
@@ -149,6 +149,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
             startActivity(Intent.createChooser(share, "اشتراک صدا"));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "اشتراک صدا ممکن نشد", Toast.LENGTH_SHORT).show();
         }
 
     }
