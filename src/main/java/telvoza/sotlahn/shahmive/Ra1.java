@@ -126,7 +126,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
                     intent.setType("audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                     } else {
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/q1.mp3"));
@@ -173,7 +173,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
             }
         });
         // Text size defaults to 20 and extra line spacing to 1 when nothing has been saved yet.
-        settings = getApplicationContext().getSharedPreferences("setting", 0);
+        settings = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         size = settings.getInt("size", 20);
         space = settings.getInt("space", 1);
         lyricView1.setTextSize(size);

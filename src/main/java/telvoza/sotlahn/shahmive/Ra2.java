@@ -139,7 +139,7 @@ public class Ra2 extends Activity implements OnClickListener {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri);
                     } else {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/q2.mp3"));
@@ -188,7 +188,7 @@ public class Ra2 extends Activity implements OnClickListener {
                 player.stop();
             }
         });
-        settings = getApplicationContext().getSharedPreferences("setting", 0);
+        settings = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // size feeds setTextSize in sp and defaults to 20. space is extra line spacing in pixels
         // with multiplier 1 and defaults to 1.
         size = settings.getInt("size", 20);

@@ -144,7 +144,7 @@ public class Ra3 extends Activity implements OnClickListener {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, outputFileUri);
                     } else {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/q3.mp3"));
@@ -193,7 +193,7 @@ public class Ra3 extends Activity implements OnClickListener {
                 player.stop();
             }
         });
-        settings = getApplicationContext().getSharedPreferences("setting", 0);
+        settings = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // size feeds setTextSize in sp and defaults to 20. space is extra line spacing in pixels
         // with multiplier 1 and defaults to 1.
         size = settings.getInt("size", 20);

@@ -184,7 +184,7 @@ public class Ra5 extends Activity implements OnClickListener {
         txtState.setText("playing...");
 
         // Mode 0 is MODE_PRIVATE. Until values are saved, size is 20 and space is 1.
-        settingsPrefs = getApplicationContext().getSharedPreferences("setting", 0);
+        settingsPrefs = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
         size = settingsPrefs.getInt("size", 20);
         space = settingsPrefs.getInt("space", 1);
 

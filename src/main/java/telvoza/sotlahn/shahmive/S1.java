@@ -170,7 +170,7 @@ public class S1 extends Activity implements OnClickListener {
 					    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			            shareIntent.setType("audio/*");
 			            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					    if (Build.VERSION.SDK_INT >= 24) {
+					    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					        shareIntent.putExtra(Intent.EXTRA_STREAM, path );
 						}else{
 							shareIntent.putExtra(Intent.EXTRA_STREAM,

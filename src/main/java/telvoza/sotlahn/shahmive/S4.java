@@ -143,7 +143,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             share.setType("audio/*");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             }else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + "c6" + ".mp3"));
@@ -207,10 +207,10 @@ esht.setOnClickListener(new View.OnClickListener() {
         });
 
         sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        // The defaults are text size 0x14 = 20 sp and one extra pixel of line spacing, with
+        // The defaults are text size 20 sp and one extra pixel of line spacing, with
         // multiplier 1.
-        size = sp.getInt("size", 0x14);
-        space = sp.getInt("space", 0x1);
+        size = sp.getInt("size", 20);
+        space = sp.getInt("space", 1);
         taj1.setTextSize(size);
         taj2.setTextSize(size);
         taj3.setTextSize(size);
@@ -235,9 +235,8 @@ esht.setOnClickListener(new View.OnClickListener() {
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Playback pauses while the phone rings
-                // and does not resume afterwards.
-                if (state == 1) {
+                // Playback pauses while the phone rings and does not resume afterwards.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     player.pause();
 
                     }

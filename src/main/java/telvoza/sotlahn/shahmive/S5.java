@@ -140,7 +140,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
             share.setType("audio/*");
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             }else {
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + "c7" + ".mp3"));
@@ -189,9 +189,9 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
         tvPlayingState.setText("playing...");
         sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
 
-        // The defaults are 0x14 = 20 sp text and 1 pixel of extra line spacing, with multiplier 1.
-        size = sp.getInt("size", 0x14);
-        space = sp.getInt("space", 0x1);
+        // The defaults are 20 sp text and 1 pixel of extra line spacing, with multiplier 1.
+        size = sp.getInt("size", 20);
+        space = sp.getInt("space", 1);
         taj1.setTextSize(size);
         taj2.setTextSize(size);
         taj3.setTextSize(size);
@@ -212,9 +212,8 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                // 1 is TelephonyManager.CALL_STATE_RINGING. Playback pauses on ringing and is not
-                // resumed after the call.
-                if (state == 1) {
+                // Playback pauses on ringing and is not resumed after the call.
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     player.pause();
 
                 }
