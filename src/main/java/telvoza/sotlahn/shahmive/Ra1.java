@@ -258,7 +258,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
         playButton = (ImageView) findViewById(R.id.image33);
         // The seek bar's range is the track length in milliseconds, so a progress value can be
         // passed straight to seekTo.
-        seekBar.setMax((int) player.getDuration());
+        seekBar.setMax(player.getDuration());
         pauseButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
 
@@ -312,7 +312,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
      * long as the activity lives.
      */
     public void seekUpdation() {
-        seekBar.setProgress((int) player.getCurrentPosition());
+        seekBar.setProgress(player.getCurrentPosition());
         seekHandler.postDelayed(run, 100);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

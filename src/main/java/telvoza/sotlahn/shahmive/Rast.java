@@ -120,7 +120,7 @@ public class Rast extends ListActivity {
 			// Resource names are 1-based. Position 0 reads string_kw_1 and position 29 reads
 			// string_kw_30. A missing name makes getString throw.
 			String stringName = "string_kw_"
-					+ String.valueOf(position + 1);
+					+ (position + 1);
 			int string_res_ID = getResources().getIdentifier(stringName,
 					"string", getPackageName());
 

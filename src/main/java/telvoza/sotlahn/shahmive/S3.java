@@ -143,10 +143,10 @@ public class S3 extends Activity implements OnClickListener {
                     share.setType("audio/*");
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        share.putExtra(android.content.Intent.EXTRA_STREAM, myUri);
+                        share.putExtra(Intent.EXTRA_STREAM, myUri);
                     }
                     else {
-                        share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/c3.mp3"));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/c3.mp3"));
                     }
                     startActivity(Intent.createChooser(share, "اشتراک صدا"));
 

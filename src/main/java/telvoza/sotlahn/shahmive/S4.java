@@ -125,7 +125,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             InputStream inputStream = getResources().openRawResource(R.raw.c6);
 
             FileOutputStream fout = new FileOutputStream(new File(
-                    Environment.getExternalStorageDirectory(), "c6" + ".mp3"))) {
+                    Environment.getExternalStorageDirectory(), "c6.mp3"))) {
             byte[] buffer = new byte[1024];
 
             int length = 0;
@@ -137,7 +137,7 @@ esht.setOnClickListener(new View.OnClickListener() {
 
             inputStream.close();
             fout.close();
-            Uri uri = FileProvider.getUriForFile(S4.this, "telvoza.sotlahn.shahmive.fileprovider", new File(Environment.getExternalStorageDirectory(), "/" + "c6" + ".mp3"));
+            Uri uri = FileProvider.getUriForFile(S4.this, "telvoza.sotlahn.shahmive.fileprovider", new File(Environment.getExternalStorageDirectory(), "/c6.mp3"));
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
@@ -146,7 +146,7 @@ esht.setOnClickListener(new View.OnClickListener() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             }else {
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + "c6" + ".mp3"));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/c6.mp3"));
             }
 
             startActivity(Intent.createChooser(share, "اشتراک صدا"));

@@ -122,7 +122,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
             InputStream inputStream = getResources().openRawResource(R.raw.c7);
 
             FileOutputStream fout = new FileOutputStream(new File(
-                    Environment.getExternalStorageDirectory(), "c7" + ".mp3"))) {
+                    Environment.getExternalStorageDirectory(), "c7.mp3"))) {
             byte[] buffer = new byte[1024];
 
             int length = 0;
@@ -134,7 +134,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
             inputStream.close();
             fout.close();
-            Uri uri = FileProvider.getUriForFile(S5.this, "telvoza.sotlahn.shahmive.fileprovider", new File(Environment.getExternalStorageDirectory(), "/" + "c7" + ".mp3"));
+            Uri uri = FileProvider.getUriForFile(S5.this, "telvoza.sotlahn.shahmive.fileprovider", new File(Environment.getExternalStorageDirectory(), "/c7.mp3"));
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("audio/*");
@@ -143,7 +143,7 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 share.putExtra(Intent.EXTRA_STREAM, uri);
             }else {
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + "c7" + ".mp3"));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/c7.mp3"));
             }
 
             startActivity(Intent.createChooser(share, "اشتراک صدا"));
