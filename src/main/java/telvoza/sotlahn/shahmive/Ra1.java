@@ -158,8 +158,8 @@ public class Ra1 extends Activity implements View.OnClickListener {
         });
         // MediaPlayer
         player.start();
-        TextView rejesh0 = (TextView) findViewById(R.id.txtStatee);
-        rejesh0.setText("playing...");
+        TextView txtState = (TextView) findViewById(R.id.txtStatee);
+        txtState.setText("playing...");
 
         // When the track ends, the next screen Ra2 opens and this one closes.
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -288,7 +288,7 @@ public class Ra1 extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextView rejesh = (TextView) findViewById(R.id.txtStatee);
+        TextView txtState = (TextView) findViewById(R.id.txtStatee);
 
 
         // Only the play and pause images are registered with this listener.
@@ -296,12 +296,12 @@ public class Ra1 extends Activity implements View.OnClickListener {
             // 如果点击了暂停按钮
             case R.id.image44:
                 player.pause();
-                rejesh.setText("pause");
+                txtState.setText("pause");
                 break;
             // 如果点击了播放按钮
             case R.id.image33:
                 player.start();
-                rejesh.setText("playing...");
+                txtState.setText("playing...");
                 break;
         }
     }

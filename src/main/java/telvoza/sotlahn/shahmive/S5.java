@@ -43,7 +43,7 @@ public class S5 extends Activity implements View.OnClickListener {
     private double finalTime = 0;
     private SeekBar volumeSeekbar = null;
     private AudioManager audioManager = null;
-    TextView tx2, tx1,taj1,taj2,taj3,taj4,taj5,tv;
+    TextView finalTimeText, startTimeText,taj1,taj2,taj3,taj4,taj5,tv;
     private boolean isRepeat = false;
     boolean rushan;
     private SharedPreferences sp;
@@ -55,10 +55,10 @@ public class S5 extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ba1);
         String my_message = getString(R.string.string_kez_5);
-        TextView tva = (TextView) findViewById(R.id.textView1);
-        tx1 = findViewById(R.id.textVo);
-        tx2 = findViewById(R.id.textVp);
-        tva.setText(my_message);
+        TextView titleText = (TextView) findViewById(R.id.textView1);
+        startTimeText = findViewById(R.id.textVo);
+        finalTimeText = findViewById(R.id.textVp);
+        titleText.setText(my_message);
 
         taj1=findViewById(R.id.taj1);
         taj1.setText(R.string.z25);
@@ -343,13 +343,13 @@ setVolumeControlStream(AudioManager.STREAM_MUSIC);
             finalTime = player.getDuration();
             startTime = player.getCurrentPosition();
 
-            tx2.setText(String.format(
+            finalTimeText.setText(String.format(
                     "%d : %d ",
                     TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))));
 
-            tx1.setText(String.format(
+            startTimeText.setText(String.format(
                     "%d : %d ",
                     TimeUnit.MILLISECONDS.toMinutes((long) startTime),
                     TimeUnit.MILLISECONDS.toSeconds((long) startTime) -

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class setting extends Activity {
-	private TextView test;
+	private TextView previewText;
 	private SeekBar sbsize;
 	private SeekBar sbspace;
 	private SharedPreferences sp;
@@ -23,7 +23,7 @@ public class setting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		test = (TextView) findViewById(R.id.setting_testtext);
+		previewText = (TextView) findViewById(R.id.setting_testtext);
 		sbsize = (SeekBar) findViewById(R.id.setting_sb_size);
 		sbspace = (SeekBar) findViewById(R.id.setting_sb_space);
 
@@ -51,13 +51,13 @@ public class setting extends Activity {
 		});
 		// 20 is used until a size has been saved.
 		int a = sp.getInt("size", 20);
-		test.setTextSize(a);
+		previewText.setTextSize(a);
 		sbsize.setProgress(a);
 
 		a = sp.getInt("space", 1);
 		// The first argument adds that many pixels between lines; multiplier 1 keeps the normal
 		// spacing.
-		test.setLineSpacing(a, 1);
+		previewText.setLineSpacing(a, 1);
 		sbspace.setProgress(a);
 		sbspace.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -71,7 +71,7 @@ public class setting extends Activity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				test.setLineSpacing(progress, 1);
+				previewText.setLineSpacing(progress, 1);
 			}
 		});
 		sbsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -86,7 +86,7 @@ public class setting extends Activity {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				test.setTextSize(progress);
+				previewText.setTextSize(progress);
 			}
 		});
 
