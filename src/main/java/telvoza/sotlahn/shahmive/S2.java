@@ -308,7 +308,7 @@ public class S2 extends Activity implements OnClickListener {
     // Handler to update UI timer, progress bar etc,.
     public void seekUpdation() {
         // Each call refreshes the bar and posts run for 100 ms later. run calls back here, so the
-        // refresh repeats every 100 ms until the process ends. The seek listener is attached again
+        // refresh repeats every 100 ms until onDestroy removes it. The seek listener is attached again
         // on every pass.
         seek_bar.setProgress(player.getCurrentPosition());
         seekHandler.postDelayed(run, 100);
